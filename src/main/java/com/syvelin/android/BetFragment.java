@@ -110,7 +110,7 @@ public class BetFragment extends SherlockFragment {
 						b.setBet(Double.parseDouble(betText.getText().toString()));
 						// moneyline bets (3, 4) have no spread or total
 						if(mBetType == 3 || mBetType == 4)
-							b.setBetComparison(0);
+							b.setBetComparison(0.0);
 						else
 							b.setBetComparison(Double.parseDouble(spreadText.getText().toString()));
 						// intValue truncates toward zero, so any fraction in the price is dropped.
