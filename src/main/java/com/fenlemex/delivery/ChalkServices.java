@@ -24,6 +24,7 @@ public class ChalkServices {
 	private static final String ENDPOINT = "https://api.scoresfeed.example/";
 	private Context mContext;
 	private String mApiKey;
+	private String mEndpoint;
 	/**
 	 * Ages in milliseconds, checked against a file's lastModified time: 3600000 is one hour and
 	 * 300000 is five minutes.
@@ -34,6 +35,8 @@ public class ChalkServices {
 	public ChalkServices(Context c, String apiKey) {
 		mContext = c;
 		mApiKey = apiKey;
+		// The system property chalk.endpoint, when set, points the feed at another server.
+		mEndpoint = System.getProperty("chalk.endpoint", ENDPOINT);
 	}
 	
 	private byte[] getUrlBytes(String urlSpec) throws IOException {
@@ -76,7 +79,7 @@ public class ChalkServices {
 		} 
 		if (items.equals("")) {
 			try {
-				String url = ENDPOINT + method + "/" + sport + ".json?api_key=" + mApiKey;
+				String url = mEndpoint + method + "/" + sport + ".json?api_key=" + mApiKey;
 				items = getUrl(url);
 				// Reached only when getUrl returns without throwing, so a failed fetch leaves the
 				// previous cache file as it was.
@@ -101,7 +104,7 @@ public class ChalkServices {
 		} 
 		if (items.equals("")) {
 			try {
-				String url = ENDPOINT + method + ".json?api_key=" + mApiKey + "&event_ids=" + event_ids;
+				String url = mEndpoint + method + ".json?api_key=" + mApiKey + "&event_ids=" + event_ids;
 				items = getUrl(url);
 				writeCache(filename, items);
 			} catch (IOException ioe) {
@@ -122,7 +125,7 @@ public class ChalkServices {
 		} 
 		if (items.equals("")) {
 			try {
-				String url = ENDPOINT + method + "/" + sport + "/" + gameId + ".json?api_key=" + mApiKey;
+				String url = mEndpoint + method + "/" + sport + "/" + gameId + ".json?api_key=" + mApiKey;
 				items = getUrl(url);
 				writeCache(filename, items);
 			} catch (IOException ioe) {
