@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -16,6 +17,8 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The app as a user starts it: the feed stand-in, then MainActivity; and the steps to a screen. */
 public abstract class RunningApp {
@@ -61,6 +64,13 @@ public abstract class RunningApp {
 	/** A fragment's own view, inside the frame that the support library wraps it in. */
 	static View content(Fragment f) {
 		return ((ViewGroup) f.getView()).getChildAt(0);
+	}
+
+	/** The options menu that the window holds for the action bar. */
+	android.view.Menu optionsMenu() {
+		Object panel = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
+				ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+		return ReflectionHelpers.getField(panel, "menu");
 	}
 
 	static void click(ListView lv, int position) {
