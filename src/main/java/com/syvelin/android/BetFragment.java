@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -160,11 +159,15 @@ public class BetFragment extends SherlockFragment {
 					Float bet = Float.parseFloat(betText.getText().toString());
 
 					Float toWin = Utility.calculateWinnings(bet, price);
-					NumberFormat currency = NumberFormat.getCurrencyInstance();
-					String moneyString = currency.format(toWin);
+					DecimalFormat df = new DecimalFormat("#.##");
+					String moneyString = df.format(toWin);
+					// Written as the bet watcher writes it, so the toWin watcher can parse it and
+					// skips its own echo.
+					mOriginalMoney = moneyString;
 					toWinText.setText(moneyString);
 
 				} catch (Exception e) {
+					mOriginalMoney = "0.00";
 					toWinText.setText("0.00");
 				}
 

@@ -96,6 +96,20 @@ public abstract class RunningApp {
 		return game.getListView();
 	}
 
+	/** Taps a line cell of a book row: the bet form's view, when one opens. */
+	View tapLine(View row, int cellId) {
+		row.findViewById(cellId).performClick();
+		idle();
+		return top().getView();
+	}
+
+	int savedBets() {
+		SyveLinDatabaseHelper helper = new SyveLinDatabaseHelper(activity);
+		int count = helper.fetchAllBets().getCount();
+		helper.close();
+		return count;
+	}
+
 	/** The laid-out row of the book at index (the header is row 0). */
 	static View bookRow(ListView lv, int book) {
 		return lv.getChildAt(book + 1);
