@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -41,6 +43,10 @@ public class MainActivityTest extends RunningApp {
 		ListView leagues = ((LeagueListFragment) page(0)).getListView();
 		assertEquals(7, leagues.getAdapter().getCount());
 		assertEquals("NFL", ((League) leagues.getAdapter().getItem(0)).getName());
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+		idle();
+		assertEquals(1, bar.getSelectedNavigationIndex());
+		assertEquals("Bet Tracker", bar.getTitle());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(30 * 60 * 1000L, alarms.getNextScheduledAlarm().interval);
 	}
@@ -55,10 +61,13 @@ public class MainActivityTest extends RunningApp {
 	}
 
 	@Test
-	public void backAtTheRootNeedsTwoPresses() {
+	public void backAtTheRootNeedsTwoPressesWithinTwoSeconds() {
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
