@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,6 @@ public class BetFormTest extends RunningApp {
 	@Before
 	public void openGame() throws Exception {
 		lakeside = bookRow(openGame(openLeague(0), 0, 0), 1);
-	}
-
-	private static String text(View form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
 	}
 
 	private static EditText field(View form, int id) {

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,8 +81,8 @@ public class GradingServiceTest extends RunningApp {
 		idle();
 		ListView list = ((BetListFragment) page(1)).getListView();
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("20", ((TextView) first.findViewById(R.id.bet_list_item_awayScore)).getText().toString());
-		assertEquals("23", ((TextView) first.findViewById(R.id.bet_list_item_homeScore)).getText().toString());
+		assertEquals("20", text(first, R.id.bet_list_item_awayScore));
+		assertEquals("23", text(first, R.id.bet_list_item_homeScore));
 		assertEquals(R.drawable.result_correct, shadowOf(((ImageView) first.findViewById(R.id.bet_list_item_resultIcon))
 				.getDrawable()).getCreatedFromResId());
 	}

@@ -29,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OddsScreensTest extends RunningApp {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void leaguesShowSportIconsAndATapOpensTheMatchups() {
 		ListView leagues = ((LeagueListFragment) page(0)).getListView();

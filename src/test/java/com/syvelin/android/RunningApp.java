@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import feedstub.ScoresFeedServer;
 
@@ -101,6 +102,10 @@ public abstract class RunningApp {
 		row.findViewById(cellId).performClick();
 		idle();
 		return top().getView();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	int savedBets() {

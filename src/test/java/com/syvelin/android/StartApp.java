@@ -17,8 +17,8 @@ public class StartApp extends RunningApp {
 	public void start() {
 		System.out.println("MainActivity started, feed stand-in at " + feed.url());
 		for (int i = 0; i < activity.getSupportActionBar().getTabCount(); i++) {
-			System.out.println("tab " + i + ": " + ((android.widget.TextView) activity.getSupportActionBar().getTabAt(i)
-					.getCustomView().findViewById(R.id.action_custom_title)).getText());
+			System.out.println("tab " + i + ": "
+					+ text(activity.getSupportActionBar().getTabAt(i).getCustomView(), R.id.action_custom_title));
 		}
 		ListAdapter leagues = ((LeagueListFragment) page(0)).getListAdapter();
 		for (int i = 0; i < leagues.getCount(); i++) {
