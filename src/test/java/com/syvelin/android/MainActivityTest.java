@@ -38,7 +38,7 @@ public class MainActivityTest extends RunningApp {
 		String[] names = { "ODDS", "TRACKER", "HELP" };
 		for (int i = 0; i < 3; i++) {
 			View tab = bar.getTabAt(i).getCustomView();
-			assertEquals(names[i], ((TextView) tab.findViewById(R.id.action_custom_title)).getText().toString());
+			assertEquals(names[i], text(tab, R.id.action_custom_title));
 		}
 		ListView leagues = ((LeagueListFragment) page(0)).getListView();
 		assertEquals(7, leagues.getAdapter().getCount());
