@@ -47,7 +47,7 @@ public class ChalkServices {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = connection.getInputStream();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
+				throw new IOException("Response code " + connection.getResponseCode());
 			}
 			int bytesRead = 0;
 			byte[] buffer = new byte[1024];
@@ -85,6 +85,7 @@ public class ChalkServices {
 				// previous cache file as it was.
 				writeCache(filename, items);
 			} catch (IOException ioe) {
+				Log.e(TAG, "Failed to fetch items", ioe);
 			}
 		}
 		
@@ -108,6 +109,7 @@ public class ChalkServices {
 				items = getUrl(url);
 				writeCache(filename, items);
 			} catch (IOException ioe) {
+				Log.e(TAG, "Failed to fetch items", ioe);
 			}
 		}
 		
@@ -129,6 +131,7 @@ public class ChalkServices {
 				items = getUrl(url);
 				writeCache(filename, items);
 			} catch (IOException ioe) {
+				Log.e(TAG, "Failed to fetch items", ioe);
 			}
 		}
 		
@@ -164,6 +167,13 @@ public class ChalkServices {
 			items = jsonStringBuilder.toString();
 		} catch (FileNotFoundException fnfe) {
 		} catch (IOException ioe) {
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ioe) {
+				}
+			}
 		}
 		
 		// Empty when the file is missing or unreadable, and callers treat that as a cache miss.

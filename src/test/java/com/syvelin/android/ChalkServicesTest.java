@@ -9,10 +9,13 @@ import android.content.Context;
 
 import com.fenlemex.delivery.ChalkServices;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feedstub.ScoresFeedServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 
 import org.json.JSONException;
 import org.junit.Before;
@@ -70,13 +73,28 @@ public class ChalkServicesTest {
 	}
 
 	@Test
-	public void noCacheAndNoServerThrowsJSONException() {
+	public void noCacheAndNoServerOrNoContentThrowsJSONException() throws Exception {
 		feed.stop();
 		try {
 			new ChalkServices(context, "k").fetchMatchupList("NFL");
 			fail();
 		} catch (JSONException expected) {
 		}
+		HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noContent.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		noContent.start();
+		System.setProperty("chalk.endpoint", "http://127.0.0.1:" + noContent.getAddress().getPort() + "/");
+		try {
+			new ChalkServices(context, "k").fetchMatchupList("NFL");
+			fail();
+		} catch (JSONException expected) {
+		} finally {
+			noContent.stop(0);
+		}
+		assertFalse(new File(context.getFilesDir(), "matchuplistkNFL").exists());
 	}
 
 	@Test
