@@ -4,7 +4,7 @@
  * per request:
  *   GET /matchup_list/{league}.json?api_key=K
  *   GET /matchup/{league}/{event_id}.json?api_key=K
- *   GET /custom/mobile_scoreboard.json?api_key=K&event_ids=a,b
+ *   GET /custom/mobile_scoreboard.json?api_key=K&event_ids=a,b (empty scores for a game not final)
  * and 404 for an unknown league, game or path. Point the app at it with the system property
  * chalk.endpoint (see url()).
  */
@@ -112,8 +112,11 @@ public class ScoresFeedServer {
 				for (int i = 0; i < games.length(); i++) {
 					JSONObject g = games.getJSONObject(i);
 					JSONObject fin = g.optJSONObject("final");
-					if (fin != null && ids.contains(g.getString("event_id"))) {
-						data.put(pick(fin, "away_score", "home_score").put("event_id", g.get("event_id")));
+					if (ids.contains(g.getString("event_id"))) {
+						// a game with no final score yet is listed with empty scores
+						JSONObject scores = fin == null ? new JSONObject().put("away_score", "").put("home_score", "")
+								: pick(fin, "away_score", "home_score");
+						data.put(scores.put("event_id", g.get("event_id")));
 					}
 				}
 			}

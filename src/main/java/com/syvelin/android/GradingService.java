@@ -73,14 +73,20 @@ public class GradingService extends IntentService {
 					Bet bet = mCursor.getBet();
 							
 					for(int index = 0; index < detail.length(); index++) {
-						JSONObject scores = detail.getJSONObject(index);
-						// Ids are compared as strings. A bet matching several entries is graded
-						// and saved once per entry.
-						if (scores.getString("event_id").equals(String.valueOf(bet.getGameId()))) {
-							bet.setAwayScore(Integer.parseInt(scores.getString("away_score")));
-							bet.setHomeScore(Integer.parseInt(scores.getString("home_score")));
-							bet.grade();
-							bet.save(getApplicationContext());
+						try {
+							JSONObject scores = detail.getJSONObject(index);
+							// Ids are compared as strings. A bet matching several entries is graded
+							// and saved once per entry.
+							if (scores.getString("event_id").equals(String.valueOf(bet.getGameId()))) {
+								bet.setAwayScore(Integer.parseInt(scores.getString("away_score")));
+								bet.setHomeScore(Integer.parseInt(scores.getString("home_score")));
+								bet.grade();
+								bet.save(getApplicationContext());
+							}
+						} catch (Exception e) {
+							// An entry without numeric scores, such as a game not yet played, is
+							// skipped and the other entries and bets are still graded.
+							Log.d(TAG, e.toString());
 						}
 					}
 				}				

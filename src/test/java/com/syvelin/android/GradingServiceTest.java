@@ -88,6 +88,14 @@ public class GradingServiceTest extends RunningApp {
 	}
 
 	@Test
+	public void aGameNotYetScoredLeavesTheOtherBetsToBeGraded() throws Exception {
+		save(1003, Bet.OVER, 41.5);
+		save(1001, Bet.AWAY_SPREAD, 3.5);
+		runAlarm();
+		assertEquals(List.of("", "W"), statuses());
+	}
+
+	@Test
 	public void offlineOrNothingUngradedMakesNoRequest() throws Exception {
 		runAlarm();
 		assertFalse(scoresFetched());
