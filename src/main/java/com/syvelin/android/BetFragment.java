@@ -96,8 +96,8 @@ public class BetFragment extends SherlockFragment {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean isValid = isValidated(v);
 				try {
+					boolean isValid = isValidated(v);
 					if (isValid) {
 
 						// A leading "+" is removed because Float.parseFloat is given the price

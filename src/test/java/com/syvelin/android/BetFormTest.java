@@ -108,6 +108,10 @@ public class BetFormTest extends RunningApp {
 		assertEquals("You must enter a bet.", saveWith(form));
 		field(form, R.id.bet_bet).setText("0");
 		assertEquals("You must enter a bet.", saveWith(form));
+		field(form, R.id.bet_bet).setText(".");
+		assertEquals("Error Saving.", saveWith(form));
+		field(form, R.id.bet_price).setText("-");
+		assertEquals("Error Saving.", saveWith(form));
 		assertTrue(top() instanceof BetFragment);
 		assertEquals(0, savedBets());
 	}
