@@ -59,6 +59,7 @@ public class GameFragment extends SherlockListFragment implements MatchupFinishe
 	public static final String SPORT_NAME = "com.syvelin.syvelin.sport_name";
 	
 	private String mGameId;
+	private FetchGame mTask;
 	
 	
 	@Override
@@ -74,11 +75,19 @@ public class GameFragment extends SherlockListFragment implements MatchupFinishe
 		mSport = getArguments().getString(SPORT_NAME);
 		mUtil = new Utility(getActivity());
 		// The fetch starts when the fragment is created. Its result comes back on the UI thread in
-		// onMatchupTaskFinished, which needs the list view to exist.
-		FetchGame task = new FetchGame(this, getActivity());
+		// onMatchupTaskFinished, which needs the list view to exist; onDestroy cancels it.
+		mTask = new FetchGame(this, getActivity());
 		
-		task.execute();
+		mTask.execute();
 	
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// A cancelled task does not call onPostExecute, so no result reaches a fragment that is gone.
+		mTask.cancel(false);
 	}
 	 
 	@Override

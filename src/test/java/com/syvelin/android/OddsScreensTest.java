@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +143,27 @@ public class OddsScreensTest extends RunningApp {
 		lakeside.findViewById(R.id.book_list_item_sbReviewButton).performClick();
 		assertEquals("http://www.sportsbook-reviews.example/review/lakeside-sportsbook-review",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void backBeforeTheGameLoadsReturnsToTheMatchups() throws Exception {
+		ExpandableListView games = openLeague(0);
+		// the serial executor holds the game's fetch until Back is pressed, then runs afterFetch
+		CountDownLatch back = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<Void>(() -> {
+			back.await();
+			return null;
+		}));
+		games.performItemClick(null, 1, 0);
+		idle();
+		assertTrue(top() instanceof GameFragment);
+		activity.onBackPressed();
+		back.countDown();
+		FutureTask<Void> afterFetch = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(afterFetch);
+		afterFetch.get(10, TimeUnit.SECONDS);
+		idle();
+		assertTrue(top() instanceof MatchupListFragment);
 	}
 
 	@Test
