@@ -110,7 +110,8 @@ public class MatchupListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Ids are positions, which filterData changes.
+		return false;
 	}
 
 	@Override
