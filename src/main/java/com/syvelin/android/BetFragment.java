@@ -40,7 +40,7 @@ public class BetFragment extends SherlockFragment {
 		// These keys must match the ones written in newInstance exactly, or the book and bet type
 		// come back empty.
 		mBook = (Book) getArguments().getParcelable("com.syvelin.syvelin.Book");
-		mBetType = getArguments().getInt("com.oddssshark.oddsshart.Bet.bet_type");
+		mBetType = getArguments().getInt(Bet.BET_TYPE);
 		mUtil = new Utility(getActivity());
 	}
 
@@ -50,7 +50,7 @@ public class BetFragment extends SherlockFragment {
 	public static BetFragment newInstance(Book book, int betType) {
 		Bundle args = new Bundle();
 		args.putParcelable("com.syvelin.syvelin.Book", book);
-		args.putInt("com.oddssshark.oddsshart.Bet.bet_type", betType);
+		args.putInt(Bet.BET_TYPE, betType);
 
 		BetFragment fragment = new BetFragment();
 		fragment.setArguments(args);
@@ -107,8 +107,8 @@ public class BetFragment extends SherlockFragment {
 						Bet b = new Bet();
 						b.setBookName(mBook.getBook());
 						b.setBet(Double.parseDouble(betText.getText().toString()));
-						// moneyline bets (3, 4) have no spread or total
-						if(mBetType == 3 || mBetType == 4)
+						// moneyline bets have no spread or total
+						if(mBetType == Bet.AWAY_MONEYLINE || mBetType == Bet.HOME_MONEYLINE)
 							b.setBetComparison(0.0);
 						else
 							b.setBetComparison(Double.parseDouble(spreadText.getText().toString()));
@@ -259,7 +259,7 @@ public class BetFragment extends SherlockFragment {
 		toWinText.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(2) });
 
 		switch (mBetType) {
-		case 1: // over
+		case Bet.OVER:
 			priceLabel.setText(R.string.over_price_label);
 			priceLabel.setTypeface(mUtil.getApplicationFont());
 			priceText.setText(mBook.getOverPrice());
@@ -272,7 +272,7 @@ public class BetFragment extends SherlockFragment {
 			spreadText.setKeyListener(DigitsKeyListener.getInstance(false, true));
 			txtPick.setText("Pick: OVER");
 			break;
-		case 2: // under
+		case Bet.UNDER:
 			priceLabel.setText(R.string.under_price_label);
 			priceLabel.setTypeface(mUtil.getApplicationFont());
 			priceText.setText(mBook.getUnderPrice());
@@ -283,7 +283,7 @@ public class BetFragment extends SherlockFragment {
 			spreadText.setKeyListener(DigitsKeyListener.getInstance(false, true));
 			txtPick.setText("Pick: UNDER");
 			break;
-		case 3: // away moneyline
+		case Bet.AWAY_MONEYLINE:
 			priceLabel.setText(R.string.moneyline_label);
 			priceLabel.setTypeface(mUtil.getApplicationFont());
 			priceText.setText(mBook.getAwayMoneyLine());
@@ -292,7 +292,7 @@ public class BetFragment extends SherlockFragment {
 			spreadText.setVisibility(View.GONE);
 			txtPick.setText("Team: " + mBook.getAwayCity());
 			break;
-		case 4: // home moneyline
+		case Bet.HOME_MONEYLINE:
 			priceLabel.setText(R.string.moneyline_label);
 			priceLabel.setTypeface(mUtil.getApplicationFont());
 			priceText.setText(mBook.getHomeMoneyLine());
@@ -301,7 +301,7 @@ public class BetFragment extends SherlockFragment {
 			spreadText.setVisibility(View.GONE);
 			txtPick.setText("Team: " + mBook.getHomeCity());
 			break;
-		case 5: // away spread
+		case Bet.AWAY_SPREAD:
 			spreadLabel.setText(R.string.spread_label);
 			spreadLabel.setTypeface(mUtil.getApplicationFont());
 			spreadText.setText(mBook.getAwaySpread());
@@ -313,7 +313,7 @@ public class BetFragment extends SherlockFragment {
 			priceText.setKeyListener(DigitsKeyListener.getInstance(true, false));
 			txtPick.setText("Team: " + mBook.getAwayCity());
 			break;
-		case 6: // home spread
+		case Bet.HOME_SPREAD:
 			spreadLabel.setText(R.string.spread_label);
 			spreadLabel.setTypeface(mUtil.getApplicationFont());
 			spreadText.setText(mBook.getHomeSpread());
@@ -349,18 +349,18 @@ public class BetFragment extends SherlockFragment {
 		EditText priceText = (EditText) v.findViewById(R.id.bet_price);
 		EditText spreadText = (EditText) v.findViewById(R.id.bet_spreadTotal);
 
-		// Only totals (1, 2) and spreads (5, 6) need the spread field. Moneylines (3, 4) hide it
+		// Only totals and spreads need the spread field. Moneylines hide it
 		// and go straight to the price checks.
 		switch (mBetType) {
-		case 1:
-		case 2:
+		case Bet.OVER:
+		case Bet.UNDER:
 			if (spreadText.getText().toString().trim().equals("")) {
 				Toast.makeText(getActivity(), "Please enter a total.", Toast.LENGTH_SHORT).show();
 				return validated;
 			}
 			break;
-		case 5:
-		case 6:
+		case Bet.AWAY_SPREAD:
+		case Bet.HOME_SPREAD:
 			if (spreadText.getText().toString().trim().equals("")) {
 				Toast.makeText(getActivity(), "Please enter a spread.", Toast.LENGTH_SHORT).show();
 				return validated;

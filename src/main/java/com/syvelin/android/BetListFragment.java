@@ -249,37 +249,36 @@ public class BetListFragment extends SherlockListFragment implements UpdateableF
 				 
 				gameText.setText(bet.getAwayTeam() + " @ " + bet.getHomeTeam());
 				String spreadDisplay;
-				// Type codes: 1 over and 2 under a total, 3 away and 4 home moneyline, 5 away and
-				// 6 home spread. Any other code sets none of these views, so a recycled row keeps
-				// its previous text and visibility.
+				// Any other type sets none of these views, so a recycled row keeps its previous
+				// text and visibility.
 				switch(bet.getBetType()) 
 				{
 				    // Positive prices get an explicit plus sign, so 110 shows as "(o +110)".
 				    // Negative prices keep their own minus, as in -110, and 0 shows as "0".
-				    case 1: betTypeText.setText("Total: " + bet.getBetComparison() + " (o "  + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
+				    case Bet.OVER: betTypeText.setText("Total: " + bet.getBetComparison() + " (o "  + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
 				    // A total is not tied to one side, so the team row and its divider are hidden.
 				    teamLabel.setVisibility(View.GONE);
 				    teamText.setVisibility(View.GONE);				    
 				    divider.setVisibility(View.GONE);
 				    break;
-				    case 2: betTypeText.setText("Total: " + bet.getBetComparison() + " (u "  + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");
+				    case Bet.UNDER: betTypeText.setText("Total: " + bet.getBetComparison() + " (u "  + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");
 					teamLabel.setVisibility(View.GONE);
 				    teamText.setVisibility(View.GONE);				    
 				    divider.setVisibility(View.GONE);   
 				    break;
-				    case 3: betTypeText.setText("Moneyline: (" + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
+				    case Bet.AWAY_MONEYLINE: betTypeText.setText("Moneyline: (" + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
 				    teamText.setText(bet.getAwayShortName());
 				    teamLabel.setVisibility(View.VISIBLE);
 				    teamText.setVisibility(View.VISIBLE);					
 				    divider.setVisibility(View.VISIBLE);
 				    break;
-				    case 4: betTypeText.setText("Moneyline: (" + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
+				    case Bet.HOME_MONEYLINE: betTypeText.setText("Moneyline: (" + (bet.getPrice() > 0 ? ("+" + bet.getPrice()) :  bet.getPrice()) + ")");	
 				    teamText.setText(bet.getHomeShortName());
 				    teamLabel.setVisibility(View.VISIBLE);
 				    teamText.setVisibility(View.VISIBLE);				    
 				    divider.setVisibility(View.VISIBLE);
 				    break;
-				    case 5: 
+				    case Bet.AWAY_SPREAD: 
 				    	// A spread of zero shows as "Ev". Positive spreads get a leading "+" and
 				    	// negative spreads keep their own minus.
 				    	if(bet.getBetComparison() == 0)
@@ -294,7 +293,7 @@ public class BetListFragment extends SherlockListFragment implements UpdateableF
 				    teamText.setVisibility(View.VISIBLE);					
 				    divider.setVisibility(View.VISIBLE);
 				    break;
-				    case 6: 
+				    case Bet.HOME_SPREAD: 
 				    	if(bet.getBetComparison() == 0)
 				    		  spreadDisplay = "Ev";
 				    	else if(bet.getBetComparison() > 0)

@@ -508,16 +508,14 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				int position = getListView().getPositionForView((View) v.getParent());
 				
 				Book b = (Book) getListView().getItemAtPosition(position);
-				// Rows named "opening" (any case) do not open a bet screen. Bet type codes in this
-				// adapter: 1 over, 2 under, 3 away money line, 4 home money line, 5 away spread, 6
-				// home spread.
+				// Rows named "opening" (any case) do not open a bet screen.
 				if (b.getBook().toLowerCase(Utility.DEFAULT_LOCALE).equals("opening"))
 					return;
 				
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 1);
+				args.putInt(Bet.BET_TYPE, Bet.OVER);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				
@@ -547,7 +545,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 2);
+				args.putInt(Bet.BET_TYPE, Bet.UNDER);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				
@@ -591,7 +589,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 3);
+				args.putInt(Bet.BET_TYPE, Bet.AWAY_MONEYLINE);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				Fragment fragment =  new BetFragment();
@@ -621,7 +619,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 4);
+				args.putInt(Bet.BET_TYPE, Bet.HOME_MONEYLINE);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				Fragment fragment =  new BetFragment();
@@ -660,7 +658,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 5);
+				args.putInt(Bet.BET_TYPE, Bet.AWAY_SPREAD);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				Fragment fragment =  new BetFragment();
@@ -697,7 +695,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 				
 				Bundle args = new Bundle();
 				
-				args.putInt("com.oddssshark.oddsshart.Bet.bet_type", 6);
+				args.putInt(Bet.BET_TYPE, Bet.HOME_SPREAD);
 				args.putParcelable("com.syvelin.syvelin.Book", b);
 				
 				Fragment fragment =  new BetFragment();
@@ -781,7 +779,7 @@ private class BooksAdapter extends ArrayAdapter<Book>
 		lv.setScrollingCacheEnabled(false);
 		
 		// The divider styling is applied only from API level 16 on.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
 			ColorDrawable border = new ColorDrawable(getResources().getColor(R.color.OS_LIGHT_GRAY));
 	    	lv.setDivider(border);

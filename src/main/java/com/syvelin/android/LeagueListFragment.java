@@ -44,8 +44,8 @@ public class LeagueListFragment extends SherlockListFragment implements Updateab
 		
 		Bundle args = new Bundle();
 		// The name and sport of the picked league go to the matchup list as arguments.
-		args.putString("com.syvelin.syvelin.league_name", league.getName());
-	    args.putString("com.syvelin.syvelin.sport_name", league.getSport());
+		args.putString(GameFragment.LEAGUE_NAME, league.getName());
+	    args.putString(GameFragment.SPORT_NAME, league.getSport());
 		
 		Fragment fragment = new MatchupListFragment();
 		
