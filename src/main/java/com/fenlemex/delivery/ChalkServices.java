@@ -29,8 +29,8 @@ public class ChalkServices {
 	 * Ages in milliseconds, checked against a file's lastModified time: 3600000 is one hour and
 	 * 300000 is five minutes.
 	 */
-	private static final Long LONG_CACHE = Long.valueOf(3600000);
-	private static final Long SHORT_CACHE = Long.valueOf(300000);
+	private static final long LONG_CACHE = 3600000;
+	private static final long SHORT_CACHE = 300000;
 	
 	public ChalkServices(Context c, String apiKey) {
 		mContext = c;
@@ -65,21 +65,21 @@ public class ChalkServices {
 		return new String(getUrlBytes(urlSpec));
 	}
 	
-	public JSONObject fetchMatchupList(String sport) throws JSONException {
-		// The cache file name joins the key and the sport with no separator, so each key and sport
+	public JSONObject fetchMatchupList(String league) throws JSONException {
+		// The cache file name joins the key and the league with no separator, so each key and league
 		// pair gets its own file.
-		String filename = "matchuplist" + mApiKey + sport;
+		String filename = "matchuplist" + mApiKey + league;
 		String method = "matchup_list";
 		String items = "";
 		
 		// A missing or expired cache file leaves items empty, which sends the call to the network
 		// below.
-		if (isTeamListFileValid(filename, LONG_CACHE) == true) {
+		if (isCacheFileValid(filename, LONG_CACHE)) {
 			items = getCachedFile(filename);
 		} 
 		if (items.equals("")) {
 			try {
-				String url = mEndpoint + method + "/" + sport + ".json?api_key=" + mApiKey;
+				String url = mEndpoint + method + "/" + league + ".json?api_key=" + mApiKey;
 				items = getUrl(url);
 				// Reached only when getUrl returns without throwing, so a failed fetch leaves the
 				// previous cache file as it was.
@@ -100,7 +100,7 @@ public class ChalkServices {
 		String method = "custom/mobile_scoreboard";
 		String items = "";
 		
-		if (isTeamListFileValid(filename, SHORT_CACHE) == true) {
+		if (isCacheFileValid(filename, SHORT_CACHE)) {
 			items = getCachedFile(filename);
 		} 
 		if (items.equals("")) {
@@ -117,17 +117,17 @@ public class ChalkServices {
 		return jsonBody;
 	}
 	
-	public JSONObject fetchMatchup(String sport, String gameId) throws JSONException {
-		String filename = "matchup" + mApiKey + sport + gameId;
+	public JSONObject fetchMatchup(String league, String gameId) throws JSONException {
+		String filename = "matchup" + mApiKey + league + gameId;
 		String method = "matchup";
 		String items = "";
 		
-		if (isTeamListFileValid(filename, SHORT_CACHE) == true) {
+		if (isCacheFileValid(filename, SHORT_CACHE)) {
 			items = getCachedFile(filename);
 		} 
 		if (items.equals("")) {
 			try {
-				String url = mEndpoint + method + "/" + sport + "/" + gameId + ".json?api_key=" + mApiKey;
+				String url = mEndpoint + method + "/" + league + "/" + gameId + ".json?api_key=" + mApiKey;
 				items = getUrl(url);
 				writeCache(filename, items);
 			} catch (IOException ioe) {
@@ -143,11 +143,9 @@ public class ChalkServices {
 	 * True only when the file exists and was modified less than cache milliseconds ago. For
 	 * example, a file written at T with SHORT_CACHE stays valid until T + 300000.
 	 */
-	private Boolean isTeamListFileValid(String filename, Long cache) {
+	private boolean isCacheFileValid(String filename, long cache) {
 		File file = new File(mContext.getFilesDir(), filename);
-		return file.exists() && file.lastModified() + (cache) > System.currentTimeMillis() 
-								? Boolean.valueOf(true)
-								: Boolean.valueOf(false);
+		return file.exists() && file.lastModified() + cache > System.currentTimeMillis();
 	}
 	
 	private String getCachedFile(String filename) {

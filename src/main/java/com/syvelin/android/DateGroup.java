@@ -24,7 +24,7 @@ public class DateGroup {
         return mDate;
     }
 
-    public void setName(String date) {
+    public void setDate(String date) {
     	this.mDate = date;
     }
 
@@ -32,7 +32,7 @@ public class DateGroup {
         return mMatchupList;
     }
 
-    public void setCountryList(ArrayList<MatchupListItem> matchupList) {
+    public void setMatchupList(ArrayList<MatchupListItem> matchupList) {
     	this.mMatchupList = matchupList;
     }
 }

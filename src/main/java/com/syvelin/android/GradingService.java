@@ -34,14 +34,14 @@ public class GradingService extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {	
-		SyveLinDatabaseHelper mHelper = new SyveLinDatabaseHelper(getApplicationContext());
+		SyveLinDatabaseHelper helper = new SyveLinDatabaseHelper(getApplicationContext());
 		
-		SyveLinDatabaseHelper.BetCursor mCursor = mHelper.fetchUngradedBets();
+		SyveLinDatabaseHelper.BetCursor cursor = helper.fetchUngradedBets();
 		// Builds a comma-separated id list such as "12,15,31", with no comma before the first id.
 		// Repeated ids are kept.
 		String eventIds = "";
-		while (mCursor.moveToNext()) {
-			Bet bet = mCursor.getBet();
+		while (cursor.moveToNext()) {
+			Bet bet = cursor.getBet();
 			if (eventIds.equals("")) {
 				eventIds = eventIds + bet.getGameId();
 			}
@@ -55,9 +55,9 @@ public class GradingService extends IntentService {
 			// Call Web Service and get our array of JSON game scores with eventIds
 			JSONArray detail = new JSONArray();
 			ChalkServices chalkServices;
-			Utility mUtil = new Utility(getApplicationContext());
+			Utility util = new Utility(getApplicationContext());
 			try {
-				chalkServices = new ChalkServices(getApplicationContext(), mUtil.getAPIKey());
+				chalkServices = new ChalkServices(getApplicationContext(), util.getAPIKey());
 				JSONObject response = chalkServices.fetchMobileScores(eventIds);
 				detail = response.getJSONObject("results").getJSONArray("data"); 
 			} catch (Exception e) {
@@ -68,9 +68,9 @@ public class GradingService extends IntentService {
 			try {
 				// The id-building pass left the cursor past the last row, so it is rewound to
 				// before the first.
-				mCursor.moveToPosition(-1);
-				while (mCursor.moveToNext()) {
-					Bet bet = mCursor.getBet();
+				cursor.moveToPosition(-1);
+				while (cursor.moveToNext()) {
+					Bet bet = cursor.getBet();
 							
 					for(int index = 0; index < detail.length(); index++) {
 						try {
@@ -94,8 +94,8 @@ public class GradingService extends IntentService {
 			}		
 		}
 		// Reached whether or not the web call ran.
-		mCursor.close();
-		mHelper.close();
+		cursor.close();
+		helper.close();
 	}
 	
 	public boolean isOnline() {
