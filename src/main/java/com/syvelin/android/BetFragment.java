@@ -84,7 +84,7 @@ public class BetFragment extends SherlockFragment {
 		String dtFormat = "MMM d, yyyy";
 		// Locale.US keeps the month abbreviation in English whatever the device locale.
 		SimpleDateFormat sdf = new SimpleDateFormat(dtFormat, Locale.US);
-		txtDate.setText(sdf.format(mBook.getGameDate()).toString());
+		txtDate.setText(sdf.format(mBook.getGameDate()));
 		txtDate.setTypeface(mUtil.getApplicationFont());
 		
 		txtGame.setText(mBook.getAwayCity() + " @ " + mBook.getHomeCity());

@@ -114,10 +114,10 @@ public class GameFragment extends SherlockListFragment implements MatchupFinishe
 		
 		
 		
-		GameFragment gamesListFragment = new GameFragment();
-		gamesListFragment.setArguments(args);
+		GameFragment fragment = new GameFragment();
+		fragment.setArguments(args);
 		
-		return gamesListFragment;
+		return fragment;
 	}
 	
 	private void populateHeader(View v, Game game)
@@ -392,13 +392,11 @@ private class FetchGame extends AsyncTask<String, Void, Game>
 				book.setHomeShortName(mHomeShortName);
 				
 				
-				// event_date is read as America/New_York wall-clock time, so the Date set last on
+				// event_date is read as America/New_York wall-clock time, so the Date set on
 				// the book is a fixed instant whatever zone the device is in.
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				formatter.setTimeZone(TimeZone.getTimeZone("America/New_York"));
 				Date gameDate = formatter.parse(o2.getString("event_date"));
-				 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-				book.setGameDate(sdf.parse(o2.getString("event_date")));
 				book.setGameDate(gameDate);
 				bookList.add(book);
 				 

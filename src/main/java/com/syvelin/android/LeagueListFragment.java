@@ -71,8 +71,8 @@ public class LeagueListFragment extends SherlockListFragment implements Updateab
 	}	
 	
 	private class LeagueAdapter extends ArrayAdapter<League> {
-		public LeagueAdapter(ArrayList<League> Leagues) {
-			super(getActivity(), 0, Leagues);
+		public LeagueAdapter(ArrayList<League> leagues) {
+			super(getActivity(), 0, leagues);
 		}
 
 		@Override
